@@ -82,10 +82,11 @@ public abstract class BaseCanvas extends FullCanvas {
 
 //returns a byte array that contains the data read from the current resource
     public final byte[] loadResource(String resource) {
-        DataInputStream dis;
+        DataInputStream dis = null;
         int b;
         try {
-            // A missing resource or any read error returns null instead of throwing.
+            // A missing resource or any read error returns null instead of throwing. The stream is
+            // closed either way.
             dis = new DataInputStream(getClass().getResourceAsStream(resource));
             ByteArrayOutputStream bis = new ByteArrayOutputStream();
             while ((b = dis.read()) != -1) {
@@ -94,6 +95,8 @@ public abstract class BaseCanvas extends FullCanvas {
             return bis.toByteArray();
         } catch (Exception e) {
             return null;
+        } finally {
+            try { dis.close(); } catch (Exception e) {}
         }
     }
 

@@ -415,7 +415,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 // scrolls text and reacts to input commands
     public void scrollLines() {
 //      display message in the center if it fits on the screen
-        int lineHeight = menuLineHeight;
+        int lineHeight = infoLineHeight;
         int docHeight = lineCount * lineHeight;
         int pageHeight = screenHeight;
         if ((pageHeight - docHeight) >= 0) {
@@ -483,7 +483,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 	    	        	g.drawLine(x - i/2, i, x + i/2, i);
 	            	}
 	        	}
-	        	if ((lineCount * menuLineHeight + scrollTop) > screenHeight) {
+	        	if ((lineCount * infoLineHeight + scrollTop) > screenHeight) {
 	            	for (int i = 0; i < 8; i++) {
 	                	x = (textAlign == 2) ? 5 : (screenWidth - 5);
 	    	        	g.drawLine(x - i/2, screenHeight - 1 - i, x + i/2, screenHeight - 1 - i);
@@ -882,12 +882,13 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 	                    	showNotice((wrongMessage.length() > 0) ? wrongMessage : labels[7]);
 	                    }
 	                    // Lives only count down from above zero, so lifeCount 0 gives unlimited
-	                    // lives; reaching zero ends the pass.
+	                    // lives; reaching zero ends the pass and the game.
 	                    if (livesLeft > 0) {
 	                        livesLeft --;
 	        	            if (livesLeft == 0) {
 						   		loadImageForIndex(3);
 							    showNotice(labels[8]);
+							    quit = true;
 	        	            	break;
 	                    	}
 	                    }
@@ -952,8 +953,9 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 				}
 	        }
 	    } catch (Exception e) {
-		    // Any exception ends the game and shows its message as a notice.
-		    showNotice(e.getMessage());
+		    // Any exception ends the game and shows its message, or its name when it has none, as a
+		    // notice.
+		    showNotice((e.getMessage() != null) ? e.getMessage() : e.toString());
 	    }
     }
 

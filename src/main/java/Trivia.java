@@ -4,6 +4,8 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public class Trivia extends MIDlet {
 
+    public QuizCanvas quiz;         //the game, kept while the MIDlet is paused
+
     //constructor
     public Trivia() {
     }
@@ -12,10 +14,12 @@ public class Trivia extends MIDlet {
     //moves the application from the paused to the active state
     public void startApp() {
         // The quiz loop runs on its own thread so startApp returns to the AMS; the canvas is made
-        // current first so the logo has a screen.
-        QuizCanvas quiz = new QuizCanvas(this);
-        Display.getDisplay(this).setCurrent(quiz);
-        new Thread(quiz).start();
+        // current first so the logo has a screen. On resume after a pause the game goes on.
+        if (quiz == null) {
+            quiz = new QuizCanvas(this);
+            Display.getDisplay(this).setCurrent(quiz);
+            new Thread(quiz).start();
+        }
     }
 
     //nothing to do when paused

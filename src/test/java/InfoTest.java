@@ -24,13 +24,13 @@ public class InfoTest {
         Host.press(c.KEY_FIRE);
         Host.await(() -> c.screenState == 2);
         Host.pause(200);
-        assertTrue(c.lineCount * c.menuLineHeight > c.screenHeight);
+        assertTrue(c.lineCount * c.infoLineHeight > c.screenHeight);
         assertLinesFit();
         assertEquals(0, c.scrollTop);
         Host.press(c.KEY_UP);
         assertEquals(0, c.scrollTop);
         Host.press(c.KEY_DOWN);
-        assertEquals(-c.menuLineHeight, c.scrollTop);
+        assertEquals(-c.infoLineHeight, c.scrollTop);
         Host.press(c.KEY_UP);
         assertEquals(0, c.scrollTop);
         Host.press(c.KEY_RIGHT);

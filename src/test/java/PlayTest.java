@@ -126,6 +126,23 @@ public class PlayTest {
     }
 
     @Test
+    public void losingTheLastLifeEndsAnAdaptiveGame() {
+        c.adaptiveMode = true;
+        play();
+        answer(c.NUM_2, null);
+        answer(c.NUM_3, null);
+        for (int round = 2; round < 5; round++) answer(c.NUM_1, null);
+        assertEquals(c.labels[8], screen(2));
+        Host.press(c.NUM_9);
+        summary(2, c.labels[13]);
+        screen(4);
+        Host.press(c.NUM_9);
+        assertEquals(c.labels[16], screen(2));
+        Host.press(c.NUM_9);
+        backAtTheMenu();
+    }
+
+    @Test
     public void adaptivePassAtTheTopLevelEndsTheGame() {
         c.adaptiveMode = true;
         play();

@@ -3,6 +3,8 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import com.nokia.mid.sound.Sound;
 
@@ -28,7 +30,7 @@ public class StartTest {
     }
 
     @Test
-    public void hidingTheCanvasStopsTheSound() {
+    public void hidingTheCanvasStopsTheSoundAndResumingKeepsTheGame() throws Exception {
         boolean[] stopped = {false};
         c.sound = new Sound(new byte[0], 1) {
             public void stop() {
@@ -38,5 +40,13 @@ public class StartTest {
         Display.getDisplay(Host.midlet).setCurrent(new Form("call"));
         Host.await(() -> stopped[0]);
         Display.getDisplay(Host.midlet).setCurrent(c);
+
+        int state = c.screenState;
+        MIDletAccess host = MIDletBridge.getMIDletAccess(Host.midlet);
+        host.pauseApp();
+        host.startApp();
+        Host.pause(500);
+        assertSame(c, Display.getDisplay(Host.midlet).getCurrent());
+        assertEquals(state, c.screenState);
     }
 }
