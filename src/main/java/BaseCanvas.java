@@ -88,11 +88,11 @@ public abstract class BaseCanvas extends FullCanvas {
             // A missing resource or any read error returns null instead of throwing. The stream is
             // closed either way.
             dis = new DataInputStream(getClass().getResourceAsStream(resource));
-            ByteArrayOutputStream bis = new ByteArrayOutputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((b = dis.read()) != -1) {
-                bis.write(b);
+                bos.write(b);
             }
-            return bis.toByteArray();
+            return bos.toByteArray();
         } catch (Exception e) {
             return null;
         } finally {

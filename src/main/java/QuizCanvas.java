@@ -50,11 +50,11 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
     public int gradeHighMax;
     public int gradePassMin;        //grade excellent range
     public int gradePassMax;
-    public int randomMode = 0;      //0 selects questions randomly, otherwise sequentially
-    public boolean finalOnly;       //whether to show the final summary
+    public int selectionMode = 0;   //0 selects questions randomly, otherwise sequentially
+    public boolean showSummary;     //whether to show the final summary
 
 //  sound
-    public String introText;        //intro sound
+    public String introSound;       //intro sound
     public String questionSound;    //question sound
     public String correctSound;     //correct answer sound
     public String wrongSound;       //wrong answer sound
@@ -69,14 +69,14 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 //  menu variables
     public String[] menuItems = { "play", "info", "about", "exit" }; //menu items
     public int menuSelection;       //menu item selected
-    public boolean translated;      //indicates whether roman or arabic
+    public boolean arabic;          //indicates whether roman or arabic
     public String[] lines = new String[30]; //lines to display
     public int lineCount;           //number of lines
     public int scrollTop;           //scroll y-coordinate
     public int scrollOffset;        //scroll amount used in questions
     
 //  multiple choice properties
-    public boolean cursorBlink;     //whether scroll arrows are blinking
+    public boolean arrowBlink;      //whether scroll arrows are blinking
     public int selectedAnswer;      //multiple choice selected item
     
 //  time limit properties
@@ -113,24 +113,23 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
     		displayLogo = true;
     	} catch (Exception e) {
     	}
-    	// Start time of the logo display; this local hides the timeLimit field. Loading the
-    	// configuration counts toward the 3 seconds.
-    	long timeLimit = System.currentTimeMillis();
+    	// Start time of the logo display. Loading the configuration counts toward the 3 seconds.
+    	long logoStart = System.currentTimeMillis();
 //      read and load configuration
     	loadConfig();
 //      load first background image
     	loadImageForIndex(0);
 //      display logo for 3 seconds
-        while (displayLogo && (System.currentTimeMillis() - timeLimit) < 3000) {
+        while (displayLogo && (System.currentTimeMillis() - logoStart) < 3000) {
         	try {
 				Thread.sleep(500);
 			} catch (Exception e) {
 			}
 		}
 //      play sound
-		playSound(introText);
+		playSound(introSound);
 //      wait for a key
-		showCountdown();
+		showPrompt();
 //      main menu
 		runMenu();
     }
@@ -199,10 +198,10 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
         gradePassMax = resources.readInt();
 
         textAlign = resources.readInt();
-        randomMode = resources.readInt();
-        finalOnly = resources.readBoolean();
+        selectionMode = resources.readInt();
+        showSummary = resources.readBoolean();
         
-        introText = resources.readString();
+        introSound = resources.readString();
         questionSound = resources.readString();
         correctSound = resources.readString();
         wrongSound = resources.readString();
@@ -220,11 +219,11 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
         nextIndex = new int[n];
         for (int i = 0; i < n; i++) {
             int count = resources.readInt();
-            int[] a = new int[count];
+            int[] offsets = new int[count];
             for (int j=0; j<count; j++) {
-               a[j] = resources.readInt();
+               offsets[j] = resources.readInt();
             }
-            questionSets[i] = a;
+            questionSets[i] = offsets;
             usedFlags[i] = new boolean[count];
         }
 //      read resource data
@@ -277,7 +276,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
     	menuItems[2] = labels[2];
     	menuItems[3] = labels[3];
 //      check language
-		translated = (language == 1);
+		arabic = (language == 1);
 //      set up screen
 		screenState = 1;
         menuSelection = 0;
@@ -366,7 +365,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 //          translate string
     		String str = menuItems[i];
 //          if arabic, draw text right to left
-    		if (translated) {
+    		if (arabic) {
     			str = ResourceReader.reverse(str);
     		}
 //          change colour if current entry is selected
@@ -396,7 +395,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
         // screenState stays 2 on return; the caller sets it back.
         lastKeyReleased = KEY_NONE;
         lastKeyPressed = KEY_NONE;
-        wrapText(info, translated, menuFont, 0);
+        wrapText(info, arabic, menuFont, 0);
         scrollLines();
     }
     
@@ -407,7 +406,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
     	screenState = 2;
     	lastKeyReleased = KEY_NONE;
     	lastKeyPressed = KEY_NONE;
-    	wrapText(info, translated, infoFont, 0);
+    	wrapText(info, arabic, infoFont, 0);
     	scrollLines();
     	screenState = state;
     }
@@ -645,7 +644,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 //          check blink
         	counter++;
         	if (counter == 5) {
-        		cursorBlink = !cursorBlink;
+        		arrowBlink = !arrowBlink;
             	counter = 0;
             }
 //          check time limit
@@ -722,7 +721,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 		        g.drawString("" + score, screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
 	        }
 //	        blink arrows
-	        if (cursorBlink) {
+	        if (arrowBlink) {
 //	        show up arrow
 	        	if (scrollOffset < 0) {
 	            	for (int i = 0; i < 8; i++) {
@@ -765,7 +764,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 					// Set ids are 1-based; an id past the last group falls back to the last group.
 					int group = (questionSetIds[i] - 1);
 					if (group >= questionSets.length) group = questionSets.length - 1;
-	            	if (randomMode == 0) {
+	            	if (selectionMode == 0) {
 	            		// Random mode starts at a random position; if that question was used, the
 	            		// first unused one is taken instead.
 	            		pos = Math.abs(random.nextInt()) % questionSets[group].length;
@@ -807,11 +806,11 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 					// answers.
 					String[] answers = new String[answerCount + 1];
 					answers[0] = question;
-	                String[] tmp = new String[answerCount];
+	                String[] storedAnswers = new String[answerCount];
 	                int[] ids = new int[answerCount];
 //                read answers
-	                for (k = 0; k < tmp.length; k++) {
-	                    tmp[k] = resources.readModifiedUtf(d);
+	                for (k = 0; k < storedAnswers.length; k++) {
+	                    storedAnswers[k] = resources.readModifiedUtf(d);
 	                    ids[k] = k+1;
 	                }
 	                int correctId = d.readInt();
@@ -821,11 +820,11 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 	            	// Each answer takes a random slot, moving forward and wrapping to 1 when
 	            	// taken. E.g. with 3 answers and correctId 2: answer 1 lands in slot 2, answer
 	            	// 2 draws 2 and moves to 3, so correctAnswer = 3.
-	            	while (k < tmp.length) {
+	            	while (k < storedAnswers.length) {
 	            		int id = (Math.abs(random.nextInt()) % answerCount) + 1;
 	            		while (true) {
 		                    if (answers[id] == null) {
-					        	answers[id] = tmp[k];
+					        	answers[id] = storedAnswers[k];
 			            		if (k + 1 == correctId) correctAnswer = id;
 					        	k++;
 			                    break;
@@ -896,7 +895,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 	            }
 //             show the results of the rounds
 			    loadImageForIndex(4);
-                if (finalOnly) {
+                if (showSummary) {
 				    // Summary of correct answers out of questionSetIds.length, then the score.
 				    showNotice(labels[9] + " " + correctCount + " " + labels[10] + " " + questionSetIds.length + "\n" + labels[11] + " " + score);
                 }
@@ -939,7 +938,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 				if (adaptiveMode) {
                 	// Before the next pass the level image is shown until a key is pressed.
                 	loadImage(levelIds[levelIndex]);
-					showCountdown();
+					showPrompt();
 				}
 //              quit when complete
 				if (quit == true) {
@@ -960,7 +959,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
     }
 
 //  shows the blinking prompt until a key is pressed
-    public void showCountdown() {
+    public void showPrompt() {
     	// State 4 shows only the prompt; the previous state returns after a key press.
     	int state = screenState;
     	screenState = 4;

@@ -29,7 +29,7 @@ public class PlayTest {
     @Before
     public void reset() {
         c.random = ZERO;
-        c.randomMode = 0;
+        c.selectionMode = 0;
         c.adaptiveMode = false;
         c.lifeCount = 3;
         c.timeLimit = 30;
@@ -182,7 +182,7 @@ public class PlayTest {
 
     @Test
     public void sequentialModeTakesAGroupsQuestionsInOrderAndWraps() {
-        c.randomMode = 1;
+        c.selectionMode = 1;
         c.lifeCount = 0;
         c.nextIndex[0] = 3; // of the 5 questions of group 1
         c.nextIndex[1] = 0;
