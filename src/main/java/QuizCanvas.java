@@ -342,8 +342,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 //  draws main menu
     public void drawMenu(Graphics g) {
 //      initialise variables
-    	int menuItemHeight = menuLineHeight;
-        int menuHeight = menuItems.length * menuItemHeight;
+        int menuHeight = menuItems.length * menuLineHeight;
         // Centers the menu vertically, e.g. 4 items of 20 px on a 208 px screen start at (208 -
         // 80) >> 1 = 64.
         int offsetY = (screenHeight - menuHeight) >> 1;
@@ -372,7 +371,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
     		g.setColor((i == menuSelection) ? selectedColor : borderColor);
 //          draw text with the entered description
     		g.drawString(str, getWidth()/2, offsetY, Graphics.HCENTER | Graphics.TOP);
-            offsetY += menuItemHeight;
+            offsetY += menuLineHeight;
     	}
     }
 // function to determine the index of the word before the cut-off point
@@ -414,11 +413,9 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 // scrolls text and reacts to input commands
     public void scrollLines() {
 //      display message in the center if it fits on the screen
-        int lineHeight = infoLineHeight;
-        int docHeight = lineCount * lineHeight;
-        int pageHeight = screenHeight;
-        if ((pageHeight - docHeight) >= 0) {
-        	scrollTop = ((pageHeight - docHeight) >> 1);
+        int docHeight = lineCount * infoLineHeight;
+        if ((screenHeight - docHeight) >= 0) {
+        	scrollTop = ((screenHeight - docHeight) >> 1);
         } else {
         	scrollTop = 0;
         }
@@ -444,9 +441,9 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 				// Down is allowed only while text reaches below the screen, up only while
 				// scrollTop is negative.
 				if (lastKeyPressed == KEY_DOWN) {
-	        		if ((docHeight + scrollTop) > pageHeight) scrollTop -= lineHeight;
+	        		if ((docHeight + scrollTop) > screenHeight) scrollTop -= infoLineHeight;
 				} else if (lastKeyPressed == KEY_UP) {
-	        		if (scrollTop < 0) scrollTop += lineHeight;
+	        		if (scrollTop < 0) scrollTop += infoLineHeight;
 				} else {
 					// Any other key ends scrolling; lastKeyPressed is left set for the caller to
 					// clear.
@@ -535,13 +532,11 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
         		start = pos;
         	}
         }
-//      list of lines
-        String[] a = lines;
 //      starting index
         int from = currLine;
         String sub = "";
 //      get width of space
-        int spaceLen = font.charWidth((char) 32);
+        int spaceLen = font.charWidth(' ');
 //      process if not arabic
         if (!arabic) {
             sub = items[0];
@@ -554,7 +549,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
             	} else {
             	    // Lines fill the shared lines array from currLine on; more than 30 lines in
             	    // total overflow it and throw.
-            	    a[from++] = sub;
+            	    lines[from++] = sub;
             	    if (i == partCount) break;
                     sub = items[i];
                     if (sub.startsWith("\n")) {
@@ -571,7 +566,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
             	if ((i >= 0) && ((font.stringWidth(items[i]) + spaceLen + font.stringWidth(sub)) <= docWidth && !items[i].startsWith("\n"))) {
             		sub = items[i] + " " + sub;
             	} else {
-            	    a[from++] = sub;
+            	    lines[from++] = sub;
                     if (i == -1) break;
                     sub = items[i];
                     if (sub.startsWith("\n")) {
@@ -580,7 +575,6 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
             	}
             }
         }
-	    lines = a;
 	    lineCount = from;
     }
 
@@ -591,7 +585,6 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
     	// Returns the chosen answer 1 to 5 for a number key, -2 when soft key 1 or fire quits, or
     	// -1 when time runs out. items[0] is the question, the rest are answers.
     	lastKeyReleased = KEY_NONE;
-    	int spaceHeight = questionLineHeight;
 //      get question lines
     	wrapText(items[0], (language == 1), questionFont, 0);
 //      append empty item
@@ -620,10 +613,10 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
             if (lastKeyPressed != KEY_NONE) {
 				if (lastKeyPressed == KEY_DOWN) {
     	            // Scrolls only while text reaches below the band between header and footer.
-    	            if ((lineCount * questionLineHeight + scrollOffset) > (footerY - headerHeight)) scrollOffset -= spaceHeight;
+    	            if ((lineCount * questionLineHeight + scrollOffset) > (footerY - headerHeight)) scrollOffset -= questionLineHeight;
     	            if (selectedAnswer < items.length) selectedAnswer++;
 	            } else if (lastKeyPressed == KEY_UP) {
-    	            if (scrollOffset < 0) scrollOffset += spaceHeight;
+    	            if (scrollOffset < 0) scrollOffset += questionLineHeight;
     	            if (selectedAnswer > 1) selectedAnswer--;
                 
                 } else if (lastKeyPressed == NUM_1) return 1;
@@ -669,8 +662,6 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
     public void drawQuestion(Graphics g) {
     	g.setFont(questionFont);
     	g.setColor(answerColor);
-//      set line height
-    	int answerLineHeight = questionLineHeight;
 //      get position of text
         int offsetY = headerHeight + scrollOffset;
 //      display lines to screen
@@ -696,7 +687,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
         	            }
     	            }
 	        	}
-	        	offsetY += answerLineHeight;
+	        	offsetY += questionLineHeight;
 	        }
 //          remove clipping
         	g.setClip(0, 0, screenWidth, screenHeight);
@@ -797,7 +788,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 	            	}
 //                parse question
 					DataInputStream d = new DataInputStream(new ByteArrayInputStream(packageData, k, packageData.length - k));
-					String question = resources.readModifiedUtf(d);
+					String question = ResourceReader.readModifiedUtf(d);
 //                read image
 					int imageId = d.readInt();
 					int answerCount = d.readInt();//read number of answers
@@ -810,7 +801,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 	                int[] ids = new int[answerCount];
 //                read answers
 	                for (k = 0; k < storedAnswers.length; k++) {
-	                    storedAnswers[k] = resources.readModifiedUtf(d);
+	                    storedAnswers[k] = ResourceReader.readModifiedUtf(d);
 	                    ids[k] = k+1;
 	                }
 	                int correctId = d.readInt();
@@ -833,8 +824,8 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 	            		}
 	            	}
 //                read result messages
-		            String correctMessage = resources.readModifiedUtf(d);
-		            String wrongMessage = resources.readModifiedUtf(d);
+		            String correctMessage = ResourceReader.readModifiedUtf(d);
+		            String wrongMessage = ResourceReader.readModifiedUtf(d);
 		            d.close();
 //            	show question image
 			   	    if (imageId >= 0) {
@@ -902,13 +893,11 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 		    	if (showProgress || adaptiveMode) {
 		            // get grade and display the appropriate image.
 				    loadImageForIndex(5);
-					String grade;
 				    // Integer percentage, e.g. 7 of 9 correct gives 77. Ranges are tested pass,
 				    // high, mid, low; the first match wins and none may match.
 				    int percentage = correctCount * 100 / questionSetIds.length;
 				    if ((percentage >= gradePassMin) && (percentage <= gradePassMax)) {
-					    grade = labels[15];
-						showNotice(grade);
+						showNotice(labels[15]);
 						// A pass grade lowers levelIndex by one; passing at level 0 ends the game.
 						if (levelIndex > 0) {
                        		levelIndex -= 1;
@@ -916,14 +905,11 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 						    quit = true;
 						}
 				    } else if ((percentage >= gradeHighMin) && (percentage <= gradeHighMax)) {
-					    grade = labels[14];
-						showNotice(grade);
+						showNotice(labels[14]);
 				    } else if ((percentage >= gradeMidMin) && (percentage <= gradeMidMax)) {
-					    grade = labels[13];
-						showNotice(grade);
+						showNotice(labels[13]);
 				    } else if ((percentage >= gradeLowMin) && (percentage <= gradeLowMax)) {
-					    grade = labels[12];
-						showNotice(grade);
+						showNotice(labels[12]);
 						// A low grade raises levelIndex by one; reaching the last level ends the
 						// game.
 						if (levelIndex < levelIds.length - 1) levelIndex += 1;
@@ -941,7 +927,7 @@ public class QuizCanvas extends BaseCanvas implements Runnable {
 					showPrompt();
 				}
 //              quit when complete
-				if (quit == true) {
+				if (quit) {
 				    // The closing message depends on whether the game ended at level 0.
 				    if (levelIndex == 0) {
 						showNotice(labels[16]);

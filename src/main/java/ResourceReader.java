@@ -97,7 +97,6 @@ public class ResourceReader {
 			long remaining = 100L - (now - frameStart);
 			if (remaining > 0L) {
 				try {
-					Thread.currentThread();
 					Thread.sleep(remaining);
 				} catch (Exception e) {
 				}
@@ -159,7 +158,7 @@ public class ResourceReader {
 					throw new UTFDataFormatException();
 				}
 				buffer.append((char) ((first & 0xf) << 12
-						| (middle & 0x3f) << 6 | (last & 0x3f) << 0));
+						| (middle & 0x3f) << 6 | (last & 0x3f)));
 				break;
 
 			case 8:
