@@ -23,15 +23,15 @@ public abstract class BaseCanvas extends FullCanvas {
      * NUM_1 to NUM_9 are the character codes of '1' to '9', e.g. 49 is '1'; the negative codes are
      * the device's direction and soft keys.
      */
-    public int NUM_1        = 49;
-    public int NUM_2        = 50;
-    public int NUM_3        = 51;
-    public int NUM_4        = 52;
-    public int NUM_5        = 53;
-    public int NUM_6        = 54;
-    public int NUM_7        = 55;
-    public int NUM_8        = 56;
-    public int NUM_9        = 57;
+    public int NUM_1        = KEY_NUM1;
+    public int NUM_2        = KEY_NUM2;
+    public int NUM_3        = KEY_NUM3;
+    public int NUM_4        = KEY_NUM4;
+    public int NUM_5        = KEY_NUM5;
+    public int NUM_6        = KEY_NUM6;
+    public int NUM_7        = KEY_NUM7;
+    public int NUM_8        = KEY_NUM8;
+    public int NUM_9        = KEY_NUM9;
 
 //  width and height of the device screen
     public int screenWidth  = getWidth();
